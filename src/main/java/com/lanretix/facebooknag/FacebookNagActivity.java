@@ -33,7 +33,7 @@ public class FacebookNagActivity extends PreferenceActivity {
 				Intent i = new Intent(FacebookNagActivity.this, FacebookNagService.class);
 				i.putExtra("interval", interval);
 				startService(i);
-				return true;
+				return !value.equals("");
 			}
 	    	
 	    });
