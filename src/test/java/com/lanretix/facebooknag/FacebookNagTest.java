@@ -39,6 +39,7 @@ public class FacebookNagTest {
 
 	@Test
 	public void launcherOpensSettingsAndStartsService() {
+		assertTrue(activity.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
 		PreferenceScreen screen = activity.getPreferenceScreen();
 		assertEquals(3, screen.getPreferenceCount());
 		assertTrue(screen.findPreference("enablePref") instanceof CheckBoxPreference);
