@@ -18,9 +18,10 @@ public class FacebookNagActivity extends PreferenceActivity {
 				EditTextPreference intervalPref = (EditTextPreference) preference;
 				String value = (String)newValue;
 				long interval;
-				// An empty entry falls back to the default interval, and the field is reset to
-				// show it.
-				if (!value.equals("")) {
+				// An entry that is empty, not a positive whole number or too long to count in
+				// milliseconds falls back to the default interval, and the field is reset to show it.
+				boolean valid = value.matches("\\d{1,15}") && Long.parseLong(value) > 0;
+				if (valid) {
 					interval = Long.parseLong(value);
 				}
 				else {
@@ -33,7 +34,7 @@ public class FacebookNagActivity extends PreferenceActivity {
 				Intent i = new Intent(FacebookNagActivity.this, FacebookNagService.class);
 				i.putExtra("interval", interval);
 				startService(i);
-				return !value.equals("");
+				return valid;
 			}
 	    	
 	    });

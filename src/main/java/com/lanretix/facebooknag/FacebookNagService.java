@@ -37,6 +37,10 @@ public class FacebookNagService extends Service {
 
 	@Override
 	public void onCreate() {
+		// Statics start at their defaults in a new process, so take the stored settings.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		enable = prefs.getBoolean("enablePref", enable);
+		mInterval = Long.parseLong(prefs.getString("intervalPref", getString(R.string.default_interval))) * 1000;
 		nag();
 		super.onCreate();
 	}
@@ -78,6 +82,13 @@ public class FacebookNagService extends Service {
 			mTask.cancel();		
 		mTask = getNewTask();
 		mTimer.scheduleAtFixedRate(mTask, 0, mInterval);		
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (mTask != null)
+			mTask.cancel();
+		super.onDestroy();
 	}
 	
 	@Override

@@ -50,14 +50,19 @@ public class FacebookNagTest {
 	}
 
 	@Test
-	public void intervalInSecondsRestartsServiceAndEmptyFallsBackToDefault() {
+	public void intervalInSecondsRestartsServiceAndBadEntriesFallBackToDefault() {
 		answer(1, "30");
 		assertEquals(30000, FacebookNagService.getInterval());
 		shadowOf(activity).getNextStartedService();
 		assertEquals(30, shadowOf(activity).getNextStartedService().getLongExtra("interval", 0));
-		answer(1, "");
-		assertEquals(10000, FacebookNagService.getInterval());
-		assertEquals("10", ((EditTextPreference) activity.findPreference("intervalPref")).getText());
+		FacebookNagService.setInterval(10000); // as in a new process
+		Robolectric.setupService(FacebookNagService.class);
+		assertEquals(30000, FacebookNagService.getInterval());
+		for (String bad : new String[] {"", "0", "99999999999999999999"}) {
+			answer(1, bad);
+			assertEquals(10000, FacebookNagService.getInterval());
+			assertEquals("10", ((EditTextPreference) activity.findPreference("intervalPref")).getText());
+		}
 	}
 
 	@Test
@@ -75,6 +80,7 @@ public class FacebookNagTest {
 	public void uncheckingEnableStopsNagsAndCheckingBringsThemBack() throws InterruptedException {
 		RunningAppProcessInfo facebook = process("com.facebook.katana", RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 		activity.getPreferenceScreen().onItemClick(null, null, 0, 0);
+		FacebookNagService.setEnable(true); // as in a new process
 		assertEquals(0, check(facebook));
 		activity.getPreferenceScreen().onItemClick(null, null, 0, 0);
 		assertEquals(1, check(facebook));
@@ -104,7 +110,7 @@ public class FacebookNagTest {
 	private int check(RunningAppProcessInfo... processes) throws InterruptedException {
 		ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(manager).setProcesses(Arrays.asList(processes));
-		FacebookNagService.setInterval(3600000);
+		answer(1, "3600");
 		Robolectric.setupService(FacebookNagService.class);
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
